@@ -1,0 +1,108 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * Tests BeanHandler the way a caller uses it: ask the count, allocate arrays of that size, ask
+ * the info.
+ */
+public class BeanHandlerTest
+{
+	/** A bean with read-only, read-write, indexed and "is" properties. */
+	public static class Person
+	{
+		public String getName() { return (null); }
+		public String getColor() { return (null); }
+		public void setColor(String strColor) { }
+		public String getItem(int nIndex) { return (null); }
+		public void setItem(int nIndex, String strItem) { }
+		public boolean isActive() { return (false); }
+		public void setActive(boolean bActive) { }
+	}
+
+	/** A bean with one property and two ordinary methods. */
+	public static class Lamp
+	{
+		public int getLevel() { return (0); }
+		public void setLevel(int nLevel) { }
+		public String getLabel(String strLanguage, int nWidth) { return (null); }
+		public void blink() { }
+	}
+
+	private final BeanHandler handler = new BeanHandler();
+
+	@Test
+	public void propertiesGiveTypesNamesAndAccessorFlags() throws Exception
+	{
+		int nCount = handler.getPropertyCount(Person.class);
+		String[] arrTypes = new String[nCount];
+		String[] arrNames = new String[nCount];
+		int[] arrAccessorInfo = new int[nCount];
+
+		assertEquals("BeanHandlerTest$Person", handler.getClassName(Person.class));
+		assertEquals(nCount, handler.getPropertyInfo(Person.class, nCount, arrTypes, arrNames, arrAccessorInfo));
+		List<String> lstNames = Arrays.asList(arrNames);
+		assertProperty(lstNames, arrTypes, arrAccessorInfo, "name", "java.lang.String", 0x1);
+		assertProperty(lstNames, arrTypes, arrAccessorInfo, "color", "java.lang.String", 0x3);
+		assertProperty(lstNames, arrTypes, arrAccessorInfo, "item", "java.lang.String", 0x18);
+		assertProperty(lstNames, arrTypes, arrAccessorInfo, "active", "boolean", 0x6);
+
+		// a smaller nCount fills and returns only that many entries
+		assertEquals(2, handler.getPropertyInfo(Person.class, 2, new String[2], new String[2], new int[2]));
+	}
+
+	private static void assertProperty(List<String> lstNames, String[] arrTypes, int[] arrAccessorInfo,
+		String strName, String strType, int nFlags)
+	{
+		int nIndex = lstNames.indexOf(strName);
+		assertTrue(strName, nIndex >= 0);
+		assertEquals(strName, strType, arrTypes[nIndex]);
+		assertEquals(strName, nFlags, arrAccessorInfo[nIndex]);
+	}
+
+	@Test
+	public void methodsLeaveOutAccessorsAndIndexTheirParameters() throws Exception
+	{
+		int nCount = handler.getMethodCount(Lamp.class);
+		String[] arrNames = new String[nCount];
+		String[] arrTypes = new String[nCount];
+		int[] arrIndex = new int[nCount];
+
+		assertEquals(nCount, handler.getMethodInfo(Lamp.class, nCount, arrNames, arrTypes, arrIndex));
+		List<String> lstNames = Arrays.asList(arrNames);
+		assertFalse(lstNames.contains("getLevel"));
+		assertFalse(lstNames.contains("setLevel"));
+		assertTrue(lstNames.contains("blink"));
+		int nLabel = lstNames.indexOf("getLabel");
+		assertEquals("java.lang.String", arrTypes[nLabel]);
+
+		int nParams = handler.getParameterCount(Lamp.class, arrIndex[nLabel]);
+		String[] arrParamNames = new String[nParams];
+		String[] arrParamTypes = new String[nParams];
+		assertEquals(2, handler.getParameterInfo(Lamp.class, arrIndex[nLabel], nParams, arrParamNames, arrParamTypes));
+		assertArrayEquals(new String[] { "java.lang.String", "int" }, arrParamTypes);
+	}
+
+	@Test
+	public void parametersReportFullCountAndZeroPastTheEnd() throws Exception
+	{
+		int nCount = handler.getMethodCount(Lamp.class);
+		String[] arrNames = new String[nCount];
+		int[] arrIndex = new int[nCount];
+		handler.getMethodInfo(Lamp.class, nCount, arrNames, new String[nCount], arrIndex);
+		int nLabel = arrIndex[Arrays.asList(arrNames).indexOf("getLabel")];
+
+		String[] arrParamTypes = new String[1];
+		assertEquals(2, handler.getParameterInfo(Lamp.class, nLabel, 1, new String[1], arrParamTypes));
+		assertEquals("java.lang.String", arrParamTypes[0]);
+
+		assertEquals(0, handler.getParameterCount(Lamp.class, Integer.MAX_VALUE));
+		assertEquals(0, handler.getParameterInfo(Lamp.class, Integer.MAX_VALUE, 1, new String[1], new String[1]));
+	}
+}
