@@ -276,10 +276,9 @@ public class BeanHandler
 				// then, compare with getter list
 				for(int j = 0; j < lstGetters.size(); j++)
 				{
-					// Matching is by suffix, and the first list entry that ends with the
-					// translated name wins. Which method matches therefore depends on the order of
-					// the descriptor array.
-					if(((String)lstGetters.elementAt(j)).endsWith(strPropName))
+					// Matching is against the whole accessor name, the prefix followed by the
+					// translated name, and the first list entry with that name wins.
+					if(((String)lstGetters.elementAt(j)).equals("get" + strPropName))
 					{
 						// override default
 						arrTypes[i] = (String)lstGetterTypes.elementAt(j);
@@ -292,7 +291,7 @@ public class BeanHandler
 				{
 					// This runs after the getter search, so a matching setter's value type takes
 					// precedence over the getter's return type.
-					if(((String)lstSetters.elementAt(j)).endsWith(strPropName))
+					if(((String)lstSetters.elementAt(j)).equals("set" + strPropName))
 					{
 						// should override previous information
 						arrTypes[i] = (String)lstSetterTypes.elementAt(j);
@@ -310,7 +309,7 @@ public class BeanHandler
 			// lastly, find getters/setters and get indexed property information
 			for(int j = 0; j < lstGetters.size(); j++)
 			{
-				if(((String)lstGetters.elementAt(j)).endsWith(strPropName))
+				if(((String)lstGetters.elementAt(j)).equals("get" + strPropName))
 				{
 					// The flags accumulate with OR. For example, a plain getter plus a plain
 					// setter gives 1|2 = 3, and an indexed getter plus an indexed setter gives
@@ -328,7 +327,7 @@ public class BeanHandler
 			}
 			for(int j = 0; j < lstSetters.size(); j++)
 			{
-				if(((String)lstSetters.elementAt(j)).endsWith(strPropName))
+				if(((String)lstSetters.elementAt(j)).equals("set" + strPropName))
 				{
 					if( ((String)lstIndexedSetters.elementAt(j)).equals("1") )
 					{
@@ -345,7 +344,7 @@ public class BeanHandler
 			// both the 1 and the 4 flag.
 			for(int j = 0; j < lstBoolGetters.size(); j++)
 			{
-				if(((String)lstBoolGetters.elementAt(j)).endsWith(strPropName))
+				if(((String)lstBoolGetters.elementAt(j)).equals("is" + strPropName))
 				{
 					if( ((String)lstIndexedBoolGetters.elementAt(j)).equals("1") )
 					{
@@ -779,7 +778,7 @@ public class BeanHandler
 	protected String translatePropertyCase(String strPropertyName)
 	{
 		String strResult;
-		// An empty name returns empty, which as a suffix matches every accessor in the lists.
+		// An empty name returns empty.
 		if(strPropertyName.length() == 0)
 		{
 			return ("");

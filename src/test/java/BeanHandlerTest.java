@@ -18,8 +18,8 @@ public class BeanHandlerTest
 	public static class Person
 	{
 		public String getName() { return (null); }
-		public String getColor() { return (null); }
-		public void setColor(String strColor) { }
+		public String getLastName() { return (null); }
+		public void setLastName(String strLastName) { }
 		public String getItem(int nIndex) { return (null); }
 		public void setItem(int nIndex, String strItem) { }
 		public boolean isActive() { return (false); }
@@ -49,7 +49,7 @@ public class BeanHandlerTest
 		assertEquals(nCount, handler.getPropertyInfo(Person.class, nCount, arrTypes, arrNames, arrAccessorInfo));
 		List<String> lstNames = Arrays.asList(arrNames);
 		assertProperty(lstNames, arrTypes, arrAccessorInfo, "name", "java.lang.String", 0x1);
-		assertProperty(lstNames, arrTypes, arrAccessorInfo, "color", "java.lang.String", 0x3);
+		assertProperty(lstNames, arrTypes, arrAccessorInfo, "lastName", "java.lang.String", 0x3);
 		assertProperty(lstNames, arrTypes, arrAccessorInfo, "item", "java.lang.String", 0x18);
 		assertProperty(lstNames, arrTypes, arrAccessorInfo, "active", "boolean", 0x6);
 
