@@ -4,7 +4,13 @@ import java.beans.Introspector;
 import java.beans.MethodDescriptor;
 import java.beans.ParameterDescriptor;
 import java.beans.PropertyDescriptor;
+import java.io.IOException;
+import java.util.Enumeration;
 import java.util.Vector;
+import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+import java.util.jar.Manifest;
 
 /**
  * This class introspects JavaBeans.<br>
@@ -24,27 +30,60 @@ public class BeanHandler
 	static final int TYP_SET = 2;
 	static final int TYP_IS = 3;
 
+	// path of the JAR last located, and the names of its JavaBeans
+	private String strJarPath = null;
+	private Vector lstBeans = new Vector();
+
 	/**
-	 * Locates all JavaBeans in the specified JAR package. Currently always fails.
+	 * Locates all JavaBeans in the specified JAR package: the entries that its manifest marks
+	 * "Java-Bean: True", in the order the JAR lists them. A bean's name is the entry name without
+	 * its .class or .ser ending, with '/' turned into '.'.
 	 *
 	 * @param strJarPath path to the JAR package to search
-	 * @return always false
+	 * @return true if the JAR was read, false if it could not be read (then no beans are located)
 	 */
 	public boolean enumJavaBeans(String strJarPath)
 	{
-		return false;
+		Manifest manifest;
+		Attributes attrs;
+		Enumeration entries;
+		String strEntryName;
+
+		this.strJarPath = null;
+		lstBeans.removeAllElements();
+		try(JarFile jarfile = new JarFile(strJarPath))
+		{
+			manifest = jarfile.getManifest();
+			entries = jarfile.entries();
+			while((manifest != null) && entries.hasMoreElements())
+			{
+				strEntryName = ((JarEntry)entries.nextElement()).getName();
+				attrs = manifest.getAttributes(strEntryName);
+				if((attrs != null) && "True".equalsIgnoreCase(attrs.getValue("Java-Bean")))
+				{
+					lstBeans.addElement(strEntryName.replaceFirst("\\.(class|ser)$", "").replace('/', '.'));
+				}
+			}
+		}
+		catch(IOException e)
+		{
+			lstBeans.removeAllElements();
+			return (false);
+		}
+		this.strJarPath = strJarPath;
+		return (true);
 	}
 
 	/**
 	 * Returns the current setting for the JAR path.
 	 * 
-     * @return always null
+     * @return path of the JAR last located, as it was given; null before any or after a failure
 	 *
      * @see #setJarPath
 	 */
 	public String getJarPath()
 	{
-		return null;
+		return (strJarPath);
 	}
 
 	/**
@@ -64,7 +103,7 @@ public class BeanHandler
 	/**
 	 * Returns the number of JavaBeans located in the JAR search path.
 	 *
-     * @return always 0
+     * @return number of JavaBeans located
 	 *
      * @see #getJarPath
      * @see #setJarPath
@@ -72,7 +111,7 @@ public class BeanHandler
 	 */
 	public int getBeanCount()
 	{
-		return 0;
+		return (lstBeans.size());
 	}
 
 	/**
@@ -80,13 +119,17 @@ public class BeanHandler
 	 *
 	 * @param beanidx bean number (0-based)
 	 *
-     * @return always null
+     * @return bean name, or null if beanidx is out of range
      *
      * @see #getBeanCount
 	 */
 	public String getBeanName(int beanidx)
 	{
-		return null;
+		if((beanidx < 0) || (beanidx >= lstBeans.size()))
+		{
+			return (null);
+		}
+		return ((String)lstBeans.elementAt(beanidx));
 	}
 
 	/**
@@ -94,13 +137,13 @@ public class BeanHandler
 	 *
 	 * @param beanname bean name
      *
-	 * @return always -1
+	 * @return bean number (0-based), or -1 if no such bean was located
 	 *
      * @see #getBeanName
 	 */
 	public int getBeanIndex(String beanname)
 	{
-		return -1;
+		return (lstBeans.indexOf(beanname));
 	}
 
 	/**

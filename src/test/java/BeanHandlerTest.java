@@ -1,12 +1,21 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
+import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Tests BeanHandler the way a caller uses it: ask the count, allocate arrays of that size, ask
@@ -35,7 +44,49 @@ public class BeanHandlerTest
 		public void blink() { }
 	}
 
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
 	private final BeanHandler handler = new BeanHandler();
+
+	@Test
+	public void locatesTheBeansThatTheManifestMarks() throws Exception
+	{
+		String[] arrEntries = { "demo/Lamp.class", "demo/Util.class", "demo/Saved.ser" };
+		String[] arrMarks = { "True", "False", "true" };
+		Manifest manifest = new Manifest();
+		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		for(int i = 0; i < arrEntries.length; i++)
+		{
+			Attributes attrs = new Attributes();
+			attrs.putValue("Java-Bean", arrMarks[i]);
+			manifest.getEntries().put(arrEntries[i], attrs);
+		}
+		String strJarPath = new File(folder.getRoot(), "beans.jar").getPath();
+		try(JarOutputStream jar = new JarOutputStream(new FileOutputStream(strJarPath), manifest))
+		{
+			for(int i = 0; i < arrEntries.length; i++)
+			{
+				jar.putNextEntry(new JarEntry(arrEntries[i]));
+				jar.write(new byte[] { 1, 2, 3 });
+			}
+		}
+
+		assertTrue(handler.enumJavaBeans(strJarPath));
+		assertEquals(strJarPath, handler.getJarPath());
+		assertEquals(2, handler.getBeanCount());
+		assertEquals("demo.Lamp", handler.getBeanName(0));
+		assertEquals("demo.Saved", handler.getBeanName(1));
+		assertNull(handler.getBeanName(2));
+		assertEquals(0, handler.getBeanIndex("demo.Lamp"));
+		assertEquals(1, handler.getBeanIndex("demo.Saved"));
+		assertEquals(-1, handler.getBeanIndex("demo.Util"));
+
+		// a path that can't be read locates nothing and forgets the previous JAR
+		assertFalse(handler.enumJavaBeans(new File(folder.getRoot(), "missing.jar").getPath()));
+		assertEquals(0, handler.getBeanCount());
+		assertNull(handler.getJarPath());
+	}
 
 	@Test
 	public void propertiesGiveTypesNamesAndAccessorFlags() throws Exception
