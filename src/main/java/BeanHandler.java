@@ -248,9 +248,8 @@ public class BeanHandler
 				if(strMethodName.startsWith("get"))
 				{
 					lstGetters.addElement(strMethodName);
-					// A getter's type is its return type, e.g. "class java.lang.String" becomes
-					// "java.lang.String".
-					lstGetterTypes.addElement(fixupTypeDesc(methodDesc[i].getMethod().getReturnType().toString()));
+					// A getter's type is its return type, e.g. "java.lang.String".
+					lstGetterTypes.addElement(fixupTypeDesc(methodDesc[i].getMethod().getReturnType().getTypeName()));
 					if(isAccessorIndexed(methodInfo))
 					{
 						lstIndexedGetters.addElement("1");
@@ -267,7 +266,7 @@ public class BeanHandler
 					Class[] setterParams = methodDesc[i].getMethod().getParameterTypes();
 					// A simple setter has one parameter and an indexed setter has (int, value), so
 					// the last parameter is the value type in both cases.
-					lstSetterTypes.addElement(fixupTypeDesc(setterParams[setterParams.length - 1].toString()));
+					lstSetterTypes.addElement(fixupTypeDesc(setterParams[setterParams.length - 1].getTypeName()));
 					if(isAccessorIndexed(methodInfo))
 					{
 						lstIndexedSetters.addElement("1");
@@ -346,7 +345,7 @@ public class BeanHandler
 			{
 				// Descriptors that do report a type are used directly, and the accessor lists are
 				// not consulted for the type.
-				arrTypes[i] = fixupTypeDesc(propDesc[i].getPropertyType().toString().trim());
+				arrTypes[i] = fixupTypeDesc(propDesc[i].getPropertyType().getTypeName().trim());
 			}
 
 			// lastly, find getters/setters and get indexed property information
@@ -473,7 +472,7 @@ public class BeanHandler
 			if(!isAccessorMethod(getAccessorMethodInfo(methodDesc[i])))
 			{
 				strMethodName = methodDesc[i].getMethod().getName().trim();
-				strMethodType = fixupTypeDesc(methodDesc[i].getMethod().getReturnType().toString());
+				strMethodType = fixupTypeDesc(methodDesc[i].getMethod().getReturnType().getTypeName());
 
 				arrNames[nMethodCount] = strMethodName;
 				arrTypes[nMethodCount] = strMethodType;
@@ -563,11 +562,12 @@ public class BeanHandler
 		paramDesc = methodDesc[nMethod].getParameterDescriptors();
 		if(paramDesc != null)
 		{
+			paramTypes = methodDesc[nMethod].getMethod().getParameterTypes();
 			for(int i = 0; (i < paramDesc.length) && (i < nCount); i++)
 			{
-				// Names are always left empty, because only types are reported.
-				arrNames[i] = "";
-				arrTypes[i] = fixupTypeDesc(paramDesc[i].getName());
+				// The descriptors give only names, so the types come from the method itself.
+				arrNames[i] = paramDesc[i].getName();
+				arrTypes[i] = fixupTypeDesc(paramTypes[i].getTypeName());
 			}
 			// This returns the method's full parameter count even when nCount caps how many
 			// entries were written, so callers can detect a short array.
@@ -579,7 +579,7 @@ public class BeanHandler
 		for(int i = 0; (i < paramTypes.length) && (i < nCount); i++)
 		{
 			arrNames[i] = "";
-			arrTypes[i] = fixupTypeDesc(paramTypes[i].toString());
+			arrTypes[i] = fixupTypeDesc(paramTypes[i].getTypeName());
 		}
 		return (paramTypes.length);
 	}
@@ -588,7 +588,7 @@ public class BeanHandler
 	 * Fixes up a string type description: strips a leading "class " prefix and
      * turns an empty description into "void".
 	 * 
-     * @param strTypeDesc string type description, as returned by Class.toString()
+     * @param strTypeDesc string type description, as returned by Class.getTypeName()
 	 *
      * @return fixed-up type description
 	 */
@@ -653,8 +653,8 @@ public class BeanHandler
 
 		// try to get parameter descriptions
 		paramDesc = md.getParameterDescriptors();
-		// Parameter descriptors take priority, and the reflected parameter types are used only
-		// when there are none.
+		// Parameter descriptors, when there are any, give the parameter count. They carry no
+		// types, so the int index is always checked on the method's own parameter types.
 		if(paramDesc != null)
 		{
 			// if the first parameter is an int, this
@@ -668,7 +668,7 @@ public class BeanHandler
 				{
 					return (1); // simple get
 				}
-				else if((paramDesc.length == 1) && (paramDesc[0].getName().equals("int")) )
+				else if((paramDesc.length == 1) && (md.getMethod().getParameterTypes()[0].toString().equals("int")) )
 				{
 					return (2); // indexed get
 				}
@@ -684,7 +684,7 @@ public class BeanHandler
 				{
 					return (1); // simple set
 				}
-				else if((paramDesc.length == 2) && (paramDesc[0].getName().equals("int")))
+				else if((paramDesc.length == 2) && (md.getMethod().getParameterTypes()[0].toString().equals("int")))
 				{
 					return (2); // indexed set
 				}
@@ -694,7 +694,7 @@ public class BeanHandler
 				}
 
 				case TYP_IS:
-				if((paramDesc.length == 1) && (paramDesc[0].getName().equals("int")))
+				if((paramDesc.length == 1) && (md.getMethod().getParameterTypes()[0].toString().equals("int")))
 				{
 					return (2); // indexed is
 				}

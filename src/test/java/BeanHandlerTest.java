@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
+import java.beans.MethodDescriptor;
+import java.beans.ParameterDescriptor;
+import java.beans.SimpleBeanInfo;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -33,6 +37,7 @@ public class BeanHandlerTest
 		public void setItem(int nIndex, String strItem) { }
 		public boolean isActive() { return (false); }
 		public void setActive(boolean bActive) { }
+		public List getTags() { return (null); }
 	}
 
 	/** A bean with one property and two ordinary methods. */
@@ -42,6 +47,36 @@ public class BeanHandlerTest
 		public void setLevel(int nLevel) { }
 		public String getLabel(String strLanguage, int nWidth) { return (null); }
 		public void blink() { }
+	}
+
+	/** A bean whose BeanInfo names the parameters of its methods. */
+	public static class Shelf
+	{
+		public String getBook(int nIndex) { return (null); }
+		public void setBook(int nIndex, String strBook) { }
+		public void put(List lstTitles, String[] arrCopies) { }
+	}
+
+	/** Supplies a parameter descriptor named "p0", "p1", ... for each parameter of Shelf's methods. */
+	public static class ShelfBeanInfo extends SimpleBeanInfo
+	{
+		@Override
+		public MethodDescriptor[] getMethodDescriptors()
+		{
+			Method[] arrMethods = Shelf.class.getDeclaredMethods();
+			MethodDescriptor[] arrDesc = new MethodDescriptor[arrMethods.length];
+			for(int i = 0; i < arrMethods.length; i++)
+			{
+				ParameterDescriptor[] arrParams = new ParameterDescriptor[arrMethods[i].getParameterCount()];
+				for(int j = 0; j < arrParams.length; j++)
+				{
+					arrParams[j] = new ParameterDescriptor();
+					arrParams[j].setName("p" + j);
+				}
+				arrDesc[i] = new MethodDescriptor(arrMethods[i], arrParams);
+			}
+			return (arrDesc);
+		}
 	}
 
 	@Rule
@@ -103,6 +138,7 @@ public class BeanHandlerTest
 		assertProperty(lstNames, arrTypes, arrAccessorInfo, "lastName", "java.lang.String", 0x3);
 		assertProperty(lstNames, arrTypes, arrAccessorInfo, "item", "java.lang.String", 0x18);
 		assertProperty(lstNames, arrTypes, arrAccessorInfo, "active", "boolean", 0x6);
+		assertProperty(lstNames, arrTypes, arrAccessorInfo, "tags", "java.util.List", 0x1);
 
 		// a smaller nCount fills and returns only that many entries
 		assertEquals(2, handler.getPropertyInfo(Person.class, 2, new String[2], new String[2], new int[2]));
@@ -155,5 +191,22 @@ public class BeanHandlerTest
 
 		assertEquals(0, handler.getParameterCount(Lamp.class, Integer.MAX_VALUE));
 		assertEquals(0, handler.getParameterInfo(Lamp.class, Integer.MAX_VALUE, 1, new String[1], new String[1]));
+	}
+
+	@Test
+	public void parameterDescriptorsGiveNamesAndTheMethodGivesTypes() throws Exception
+	{
+		int nCount = handler.getMethodCount(Shelf.class);
+		String[] arrNames = new String[nCount];
+		int[] arrIndex = new int[nCount];
+		handler.getMethodInfo(Shelf.class, nCount, arrNames, new String[nCount], arrIndex);
+		// the indexed accessors are recognised by their int parameter, whatever its descriptor's name
+		assertArrayEquals(new String[] { "put" }, arrNames);
+
+		String[] arrParamNames = new String[2];
+		String[] arrParamTypes = new String[2];
+		assertEquals(2, handler.getParameterInfo(Shelf.class, arrIndex[0], 2, arrParamNames, arrParamTypes));
+		assertArrayEquals(new String[] { "p0", "p1" }, arrParamNames);
+		assertArrayEquals(new String[] { "java.util.List", "java.lang.String[]" }, arrParamTypes);
 	}
 }
