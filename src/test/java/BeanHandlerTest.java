@@ -4,14 +4,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.beans.MethodDescriptor;
+import java.beans.ParameterDescriptor;
+import java.beans.SimpleBeanInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
-import java.beans.MethodDescriptor;
-import java.beans.ParameterDescriptor;
-import java.beans.SimpleBeanInfo;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
